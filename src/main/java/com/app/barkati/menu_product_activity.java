@@ -3,6 +3,7 @@ package com.app.barkati;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.barkati.generalclass.AppController;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,13 +31,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Alerts;
 import unnamed.BaseActivity;
-import unnamed.BitmapFormat;
-import unnamed.CacheStrategy;
 import unnamed.CatalogItem;
 import unnamed.Globals;
-import unnamed.RemoteImages;
+import unnamed.Toaster;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class menu_product_activity extends BaseActivity {
@@ -93,7 +94,7 @@ public class menu_product_activity extends BaseActivity {
             progressLayout.setVisibility(View.VISIBLE);
             new ProductLoadTask().execute();
         } else {
-            Alerts.show(getActivity(), "Check your internet connection!");
+            Toaster.show(getActivity(), "Check your internet connection!");
         }
     }
 
@@ -222,11 +223,13 @@ public class menu_product_activity extends BaseActivity {
             productImage = (ImageView) v.findViewById(R.id.img_product);
 
             nameText.setText(product.name);
-            RemoteImages.with(context).load(product.photo)
-                    .placeholder(R.drawable.logoround)
-                    .format(BitmapFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(CacheStrategy.STANDARD)
-                    .into(productImage);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.logoround)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .cacheOnDisk(true)
+                    .build();
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+            ImageLoader.getInstance().displayImage(product.photo, productImage, options);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,6 +3,7 @@ package com.app.barkati;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.barkati.generalclass.AppController;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,13 +31,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Alerts;
 import unnamed.BaseActivity;
-import unnamed.BitmapFormat;
-import unnamed.CacheStrategy;
 import unnamed.CatalogItem;
 import unnamed.Globals;
-import unnamed.RemoteImages;
+import unnamed.Toaster;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class menu_segment_activity extends BaseActivity {
@@ -92,7 +93,7 @@ public class menu_segment_activity extends BaseActivity {
             progressLayout.setVisibility(View.VISIBLE);
             new SegmentLoadTask().execute();
         } else {
-            Alerts.show(getActivity(), "Check your internet connection!");
+            Toaster.show(getActivity(), "Check your internet connection!");
         }
     }
 
@@ -216,11 +217,13 @@ public class menu_segment_activity extends BaseActivity {
             segmentImage = (ImageView) v.findViewById(R.id.img_product);
 
             nameText.setText(segment.name);
-            RemoteImages.with(context).load(segment.photo)
-                    .placeholder(R.drawable.logoround)
-                    .format(BitmapFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(CacheStrategy.STANDARD)
-                    .into(segmentImage);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.logoround)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .cacheOnDisk(true)
+                    .build();
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+            ImageLoader.getInstance().displayImage(segment.photo, segmentImage, options);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

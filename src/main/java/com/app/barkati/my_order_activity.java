@@ -16,6 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.barkati.generalclass.AppController;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -27,14 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Alerts;
 import unnamed.BaseActivity;
 import unnamed.DateFormatter;
-import unnamed.DisplayConfig;
-import unnamed.DisplaySettings;
 import unnamed.Globals;
-import unnamed.ImageDisplay;
 import unnamed.OrderItem;
+import unnamed.Toaster;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class my_order_activity extends BaseActivity {
@@ -89,7 +89,7 @@ public class my_order_activity extends BaseActivity {
             progressLayout.setVisibility(View.VISIBLE);
             new OrderLoadTask().execute();
         } else {
-            Alerts.show(getActivity(), "Check your internet connection!");
+            Toaster.show(getActivity(), "Check your internet connection!");
         }
     }
 
@@ -233,22 +233,22 @@ public class my_order_activity extends BaseActivity {
             statusText.setText(order.status);
             quantityText.setText(order.quantity);
 
-            DisplaySettings.Builder optionsBuilder = new DisplaySettings.Builder();
-            optionsBuilder.cacheInMemory = true;
-            optionsBuilder.cacheOnDisk = true;
-            optionsBuilder.fallbackRes = R.drawable.logoround;
-            optionsBuilder.placeholderRes = R.drawable.logoround;
-            DisplaySettings options = optionsBuilder.build();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.showImageOnFail(R.drawable.logoround);
+            optionsBuilder.showImageOnLoading(R.drawable.logoround);
+            DisplayImageOptions options = optionsBuilder.build();
 
-            DisplayConfig.Builder configBuilder = new DisplayConfig.Builder(getApplicationContext());
-            configBuilder.displayOptions = options;
-            DisplayConfig config = configBuilder.build();
+            ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+            configBuilder.defaultDisplayImageOptions(options);
+            ImageLoaderConfiguration config = configBuilder.build();
 
             // The shared image loader is configured again for every row before display; each call
             // passes the same memory and disk cache settings and the logoround placeholder and
             // fallback.
-            ImageDisplay.getInstance().init(config);
-            ImageDisplay.getInstance().display(order.photo, productImage, options);
+            ImageLoader.getInstance().init(config);
+            ImageLoader.getInstance().displayImage(order.photo, productImage, options);
             return v;
         }
     }

@@ -33,10 +33,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConstants;
 import unnamed.BaseActivity;
+import unnamed.Globals;
 import unnamed.ProductItem;
-import unnamed.Utils;
+import unnamed.Toaster;
 
 public class new_order_activity extends BaseActivity {
 
@@ -96,19 +96,19 @@ public class new_order_activity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    quentity_place_order_activity.orderJson = orderJson;
+                    Log.e("jarray", String.valueOf(orderJson.toString()));
+                    Intent intent = new Intent(getHostActivity(), quentity_place_order_activity.class);
+                    startActivity(intent);
+                    finish();
                 }
-                quentity_place_order_activity.orderJson = orderJson;
-                Log.e("jarray", String.valueOf(orderJson.toString()));
-                Intent intent = new Intent(getHostActivity(), quentity_place_order_activity.class);
-                startActivity(intent);
-                finish();
             }
         });
         if (AppController.isNetworkAvailable(getHostActivity()) == true) {
             progressLayout.setVisibility(View.VISIBLE);
             new LoadProductsTask().execute();
         } else {
-            Utils.showToast(getHostActivity(), "Check your internet connection!");
+            Toaster.show(getHostActivity(), "Check your internet connection!");
         }
     }
 
@@ -121,7 +121,7 @@ public class new_order_activity extends BaseActivity {
         public String doInBackground(Void... params) {
             String string = null;
             try {
-                String str = ApiConstants.companyProductsUrl;
+                String str = Globals.companyProductsUrl;
                 Log.e("ShowallproductwithCompanyname", "" + str);
                 URL url = new URL(str);
 

@@ -20,6 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.barkati.generalclass.AppController;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,14 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiConstants;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageOptions;
+import unnamed.Globals;
 import unnamed.OrderDetail;
-import unnamed.ProductInfo;
-import unnamed.Utils;
+import unnamed.Toaster;
 
 public class order_activity extends BaseActivity {
     public Activity activity;
@@ -47,7 +46,6 @@ public class order_activity extends BaseActivity {
     public ArrayList<OrderDetail> details = new ArrayList<>();
     public ListView detailList;
     public DetailAdapter detailAdapter;
-    public ProductInfo productInfo;
     public LinearLayout minusLayout, plusLayout;
     public EditText countEdit;
     public TextView nameView;
@@ -205,7 +203,7 @@ public class order_activity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    Utils.showToast(getHostActivity(), "Add minimum 1 quantity.");
+                    Toaster.show(getHostActivity(), "Add minimum 1 quantity.");
                 }
             }
         });
@@ -214,7 +212,7 @@ public class order_activity extends BaseActivity {
             progressLayout.setVisibility(View.VISIBLE);
             new LoadDetailsTask().execute();
         } else {
-            Utils.showToast(getHostActivity(), "Check your internet connection!");
+            Toaster.show(getHostActivity(), "Check your internet connection!");
         }
     }
 
@@ -227,7 +225,7 @@ public class order_activity extends BaseActivity {
         public String doInBackground(Void... params) {
             String string = null;
             try {
-                String str = ApiConstants.baseUrl + ApiConstants.productDetailsPath + "&productId=" + ApiConstants.productId + "&productsegmentId=" + ApiConstants.productSegmentId;
+                String str = Globals.baseUrl + Globals.productDetailsPath + "&productId=" + Globals.productId + "&productsegmentId=" + Globals.segmentId;
                 Log.e("AllProductdetails", "" + str);
                 URL url = new URL(str);
 
@@ -259,13 +257,13 @@ public class order_activity extends BaseActivity {
                     Log.e("AllProductdetails", "" + rootObject);
                     if (rootObject.getString("success").equals("true")) {
                         JSONArray modelArray = rootObject.getJSONArray("Model");
-                        ImageOptions imageOptions = new ImageOptions.Builder()
-                                .cacheInMemory()
-                                .cacheOnDisk()
+                        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
                                 .showImageOnLoading(R.drawable.logoround)
                                 .showImageOnFail(R.drawable.logoround)
                                 .build();
-                        ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+                        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                                 .defaultDisplayImageOptions(imageOptions)
                                 .build();
                         ImageLoader.getInstance().init(config);

@@ -22,15 +22,13 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
-import unnamed.ApiUrls;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import unnamed.BaseActivity;
-import unnamed.FormBody;
-import unnamed.Helper;
-import unnamed.HttpResponse;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import unnamed.Globals;
 import unnamed.Toaster;
 
 public class place_order_activity extends BaseActivity {
@@ -48,11 +46,9 @@ public class place_order_activity extends BaseActivity {
 
     public EditText addressEdit;
 
-    public Helper helper;
-
     public Button buyButton;
 
-    public ApiClient apiClient;
+    public OkHttpClient apiClient;
     public String orderResponse;
 
     public ImageView backButton;
@@ -141,7 +137,7 @@ public class place_order_activity extends BaseActivity {
         public String doInBackground(Void... params) {
             String myResult = null;
             try {
-                String api = ApiUrls.PROFILE+ AppController.getPreference("Id");
+                String api = Globals.memberProfileUrl+ AppController.getPreference("Id");
                 Log.e("GetMemberprofiledata",""+api);
                 URL url = new URL(api);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -203,7 +199,7 @@ public class place_order_activity extends BaseActivity {
 
         @Override
         public String doInBackground(String... Key) {
-            apiClient = new ApiClient();
+            apiClient = new OkHttpClient();
 
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("MemberId", AppController.getPreference("Id"));
@@ -212,15 +208,14 @@ public class place_order_activity extends BaseActivity {
             builder.add("Lsrs", extraCode);
             FormBody formBody = builder.build();
             Request.Builder b0 = new Request.Builder();
-            b0.url(ApiUrls.CREATE_ORDER);
+            b0.url(Globals.createOrderUrl);
             b0.post(formBody);
             b0.header("content-type", "application/json; charset=utf-8");
             Request request = b0.build();
 
                 try {
-                    HttpResponse httpResponse = (HttpResponse) apiClient.execute(request);
-                    Response response = httpResponse.getResponse();
-                    ResponseBody body = response.body;
+                    Response response = apiClient.newCall(request).execute();
+                    ResponseBody body = response.body();
                     orderResponse = body.string();
 
 

@@ -19,7 +19,7 @@ import com.app.barkati.generalclass.AppController;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
-import unnamed.Category;
+import unnamed.CatalogItem;
 
 public class product_category_activity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class product_category_activity extends BaseActivity {
     public CategoryAdapter adapter;
 
     public GridView gridView;
-    public ArrayList<Category> categories = new ArrayList<>();
+    public ArrayList<CatalogItem> categories = new ArrayList<>();
 
     public ImageView backButton;
 
@@ -76,7 +76,7 @@ public class product_category_activity extends BaseActivity {
 
         for (int i = 0; i < 10; i++) {
 
-            Category category = new Category();
+            CatalogItem category = new CatalogItem();
             category.id = String.valueOf(i);
 
             if (i==0){
@@ -111,12 +111,12 @@ public class product_category_activity extends BaseActivity {
 
 
 
-    public class CategoryAdapter extends ArrayAdapter<Category> {
+    public class CategoryAdapter extends ArrayAdapter<CatalogItem> {
         public Context context;
-        public ArrayList<Category> items = new ArrayList<Category>();
+        public ArrayList<CatalogItem> items = new ArrayList<CatalogItem>();
         public TextView titleText;
 
-        public CategoryAdapter(Context context, ArrayList<Category> items) {
+        public CategoryAdapter(Context context, ArrayList<CatalogItem> items) {
             super(context, R.layout.product_adptr, items);
             this.context = context;
             this.items = items;
@@ -131,7 +131,7 @@ public class product_category_activity extends BaseActivity {
             return items.size();
         }
         @Override
-        public Category getItem(int i) {
+        public CatalogItem getItem(int i) {
             return items.get(i);
         }
         @Override
@@ -145,7 +145,7 @@ public class product_category_activity extends BaseActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.product_adptr, parent, false);
 
-            final Category category = categories.get(position);
+            final CatalogItem category = categories.get(position);
 
             titleText = (TextView) rowView.findViewById(R.id.txt_name);
             titleText.setText(category.name);

@@ -21,15 +21,13 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiClient;
-import unnamed.ApiUrls;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import unnamed.BaseActivity;
-import unnamed.FormBody;
-import unnamed.Helper;
-import unnamed.HttpResponse;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import unnamed.Globals;
 import unnamed.Toaster;
 
 public class profile_activity extends BaseActivity {
@@ -46,10 +44,8 @@ public class profile_activity extends BaseActivity {
 
     public Button updateButton;
 
-    public ApiClient apiClient;
+    public OkHttpClient apiClient;
     public String responseJson;
-
-    public Helper helper;
 
     @Override
     public void onBackPressed() {
@@ -138,7 +134,7 @@ public class profile_activity extends BaseActivity {
         public String doInBackground(Void... params) {
             String myResult = null;
             try {
-                String api = ApiUrls.PROFILE+ AppController.getPreference("Id");
+                String api = Globals.memberProfileUrl+ AppController.getPreference("Id");
                 Log.e("GetMemberprofiledata",""+api);
                 URL url = new URL(api);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -244,7 +240,7 @@ public class profile_activity extends BaseActivity {
 
         @Override
         public String doInBackground(String... Key) {
-            apiClient = new ApiClient();
+            apiClient = new OkHttpClient();
 
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("userId", AppController.getPreference("Id"));
@@ -252,15 +248,14 @@ public class profile_activity extends BaseActivity {
             builder.add("Address", addressInput);
             FormBody formBody = builder.build();
             Request.Builder b0 = new Request.Builder();
-            b0.url(ApiUrls.UPDATE_PROFILE);
+            b0.url(Globals.updateProfileUrl);
             b0.post(formBody);
             b0.header("content-type", "application/json; charset=utf-8");
             Request request = b0.build();
 
             try {
-                HttpResponse httpResponse = (HttpResponse) apiClient.execute(request);
-                Response response = httpResponse.getResponse();
-                ResponseBody body = response.body;
+                Response response = apiClient.newCall(request).execute();
+                ResponseBody body = response.body();
                 responseJson = body.string();
 
 

@@ -22,22 +22,20 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlertHelper;
-import unnamed.ApiUrls;
-import unnamed.DialogHelper;
-import unnamed.bv;
-import unnamed.cv;
-import unnamed.ev;
-import unnamed.gu;
-import unnamed.tu;
-import unnamed.z;
-import unnamed.zu;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import unnamed.BaseActivity;
+import unnamed.Globals;
+import unnamed.Toaster;
 
 /**
  * Screen that shows the member's name, mobile and address, then posts the static order JSON as a
  * new multiple order.
  */
-public class quentity_place_order_activity extends z {
+public class quentity_place_order_activity extends BaseActivity {
     public Activity activity;
     public ImageView backButton;
     /**
@@ -54,9 +52,8 @@ public class quentity_place_order_activity extends z {
     public ImageView progressImage;
     public EditText addressEdit;
     public TextView nameText, mobileText, editAddressButton;
-    public DialogHelper helper;
     public Button buyButton;
-    public zu httpClient;
+    public OkHttpClient httpClient;
 
 
     /**
@@ -123,7 +120,7 @@ public class quentity_place_order_activity extends z {
                     PlaceOrderTask ot = new PlaceOrderTask();
                     ot.execute();
                 } else {
-                    AlertHelper.alert(getActivity(), "Check your internet connection!");
+                    Toaster.show(getActivity(), "Check your internet connection!");
                 }
             }
         });
@@ -136,7 +133,7 @@ public class quentity_place_order_activity extends z {
             MemberProfileTask mb = new MemberProfileTask();
             mb.execute();
         } else {
-            AlertHelper.alert(getActivity(), "Check your internet connection!");
+            Toaster.show(getActivity(), "Check your internet connection!");
         }
     }
 
@@ -151,27 +148,27 @@ public class quentity_place_order_activity extends z {
         @Override
         protected String doInBackground(String... arg0) {
 
-            httpClient = new zu();
-            gu httpResponse = null;
-            tu.a formBodyBuilder = new tu.a();
-            formBodyBuilder.a("MemberId", AppController.getPreference("Id"));
-            formBodyBuilder.a("jsonData", orderJson.toString());
-            tu formBody = formBodyBuilder.a();
+            httpClient = new OkHttpClient();
+            Response httpResponse = null;
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("MemberId", AppController.getPreference("Id"));
+            formBodyBuilder.add("jsonData", orderJson.toString());
+            FormBody formBody = formBodyBuilder.build();
 
-            cv.a requestBuilder = new cv.a();
-            requestBuilder.b(ApiUrls.newMultipleOrderUrl);
-            requestBuilder.a(formBody);
-            requestBuilder.a("content-type", "application/json; charset=utf-8");
-            cv request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(Globals.newMultipleOrderUrl);
+            requestBuilder.post(formBody);
+            requestBuilder.header("content-type", "application/json; charset=utf-8");
+            Request request = requestBuilder.build();
 
             try {
-                httpResponse = httpClient.a(request);
-                bv response = (bv) httpResponse;
+                httpResponse = httpClient.newCall(request).execute();
+                Response response = httpResponse;
 
 
                 try {
-                    ev resBody = response.a();
-                    orderResponse = resBody.h.i();
+                    ResponseBody resBody = response.body();
+                    orderResponse = resBody.string();
                     return "done";
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,12 +191,12 @@ public class quentity_place_order_activity extends z {
                     // profile reply is matched against "true".
                     if (obj.getString("success").equals("True")) {
 
-                        AlertHelper.alert(activity, "Order created successfully.");
+                        Toaster.show(activity, "Order created successfully.");
                         // On success the alert is shown on this activity just before it finishes
                         // and returns to the order list.
                         onBackPressed();
                     } else {
-                        AlertHelper.alert(activity, obj.getString("error_msg"));
+                        Toaster.show(activity, obj.getString("error_msg"));
                     }
                 } catch (Exception e) {
                     // Any parse error or missing key is only logged, and the screen stays as it
@@ -224,7 +221,7 @@ public class quentity_place_order_activity extends z {
         protected String doInBackground(Void... urls) {
 
             try {
-                String str = ApiUrls.memberProfileUrl + AppController.getPreference("Id");
+                String str = Globals.memberProfileUrl + AppController.getPreference("Id");
                 Log.e("GetMemberprofiledata", "" + str);
                 URL url = new URL(str);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

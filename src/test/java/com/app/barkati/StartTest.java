@@ -1,0 +1,43 @@
+package com.app.barkati;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.app.barkati.generalclass.AppController;
+import com.app.barkati.generalclass.splash_screen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends ShopTestBase {
+
+    static splash_screen launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.app.barkati");
+        assertEquals(splash_screen.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(splash_screen.class, launcher).setup().get();
+    }
+
+    @Test
+    public void newUserGoesFromSplashThroughIntroToLogin() {
+        splash_screen splash = launch();
+        splash.findViewById(R.id.btn_go).performClick();
+        second_activity intro = openNext(splash, second_activity.class);
+        intro.findViewById(R.id.btn_go).performClick();
+        openNext(intro, login_activity.class);
+    }
+
+    @Test
+    public void storedOpenappGoesOnToMainActivity() {
+        AppController.savePreference("openapp", "true");
+        splash_screen splash = launch();
+        splash.findViewById(R.id.btn_go).performClick();
+        openNext(splash, MainActivity.class);
+
+        second_activity intro = open(second_activity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+}
