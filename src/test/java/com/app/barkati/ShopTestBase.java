@@ -8,15 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.barkati.generalclass.AppController;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -74,9 +79,39 @@ public abstract class ShopTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://localhost:8080/api/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static void type(View view, int id, String text) {
+        ((EditText) view.findViewById(id)).setText(text);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static void awaitToast(String message) throws InterruptedException {
+        await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Sends a request to the server stand-in as the app does: a GET, or a form POST when form is given. */
+    static JSONObject call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8080/api/" + path).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }
