@@ -13,12 +13,17 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ShopTestBase {
 
+    static login_activity logInWith(String mobile, String password) {
+        login_activity login = open(login_activity.class);
+        type(login, R.id.edt_mobile, mobile);
+        type(login, R.id.edt_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
     @Test
     public void memberLogsInAndMainMenuOpens() throws Exception {
-        login_activity login = open(login_activity.class);
-        type(login, R.id.edt_mobile, "9876543210");
-        type(login, R.id.edt_password, "ravi123");
-        click(login, R.id.btn_login);
+        login_activity login = logInWith("9876543210", "ravi123");
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         openNext(login, MainActivity.class);
         assertEquals("1", AppController.getPreference("Id"));
@@ -27,10 +32,7 @@ public class LoginTest extends ShopTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStoresNoId() throws Exception {
-        login_activity login = open(login_activity.class);
-        type(login, R.id.edt_mobile, "9876543210");
-        type(login, R.id.edt_password, "wrong");
-        click(login, R.id.btn_login);
+        login_activity login = logInWith("9876543210", "wrong");
         awaitToast("Invalid mobile number or password.");
         assertEquals("", AppController.getPreference("Id"));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -38,8 +40,7 @@ public class LoginTest extends ShopTestBase {
 
     @Test
     public void emptyFieldsAreRefusedBeforeAnyRequest() {
-        login_activity login = open(login_activity.class);
-        click(login, R.id.btn_login);
+        login_activity login = logInWith("", "");
         assertEquals("Mobile number is required.", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edt_mobile, "9876543210");
         click(login, R.id.btn_login);
