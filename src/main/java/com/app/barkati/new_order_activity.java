@@ -237,6 +237,7 @@ public class new_order_activity extends BaseActivity {
                         products.get(position).selected = "1";
                         products.get(position).side = "LH";
                     }
+                    updateOrderSide(position);
                     orderAdapter.notifyDataSetChanged();
                 }
             });
@@ -256,6 +257,7 @@ public class new_order_activity extends BaseActivity {
                         products.get(position).selected = "1";
                         products.get(position).side = "RH";
                     }
+                    updateOrderSide(position);
                     orderAdapter.notifyDataSetChanged();
                 }
             });
@@ -322,6 +324,19 @@ public class new_order_activity extends BaseActivity {
                 }
             });
             return rowView;
+        }
+
+        // Keeps the side of the row's entry in the order in step with the side chosen on the row
+        public void updateOrderSide(int position) {
+            for (int check = 0; check < orderItems.length(); check++) {
+                try {
+                    if (products.get(position).productId.equals(orderItems.getJSONObject(check).getString("ProductdetId"))) {
+                        orderItems.getJSONObject(check).put("Lsrs", products.get(position).side);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override

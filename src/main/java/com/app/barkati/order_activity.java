@@ -276,6 +276,7 @@ public class order_activity extends BaseActivity {
 
                         if(modelArray.getJSONObject(0).getString("Lsrs").equals("Yes")) {
                             sideSelector.setVisibility(View.VISIBLE);
+                            selectedSide = "LH";
                         } else {
                             sideSelector.setVisibility(View.GONE);
                         }

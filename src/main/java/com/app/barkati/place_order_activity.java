@@ -221,6 +221,7 @@ public class place_order_activity extends BaseActivity {
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    orderResponse = null;
                 }
 
             return "done";
@@ -250,6 +251,8 @@ public class place_order_activity extends BaseActivity {
                     Log.e("bOLBOLEXCEPT", e.toString());
                 }
 
+            } else {
+                Toaster.show(activity, "Check your internet connection!");
             }
 
             progressLayout.setVisibility(View.GONE);

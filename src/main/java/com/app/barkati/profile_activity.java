@@ -261,6 +261,7 @@ public class profile_activity extends BaseActivity {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                responseJson = null;
             }
 
             return "done";
@@ -287,6 +288,8 @@ public class profile_activity extends BaseActivity {
                     Log.e("bOLBOLEXCEPT", e.toString());
                 }
 
+            } else {
+                Toaster.show(activity, "Check your internet connection!");
             }
 
             progressLayout.setVisibility(View.GONE);

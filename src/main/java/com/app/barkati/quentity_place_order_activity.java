@@ -44,8 +44,8 @@ public class quentity_place_order_activity extends BaseActivity {
      */
     public static JSONObject orderJson;
     /**
-     * Raw body of the last order reply. It stays null when the request throws, and then
-     * onPostExecute only hides the progress layer.
+     * Raw body of the last order reply. It is null when the request throws, and then
+     * onPostExecute asks to check the connection.
      */
     public String orderResponse;
     public RelativeLayout progressLayout;
@@ -172,9 +172,11 @@ public class quentity_place_order_activity extends BaseActivity {
                     return "done";
                 } catch (Exception e) {
                     e.printStackTrace();
+                    orderResponse = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                orderResponse = null;
                 return "done";
             }
             // The result is always "done"; success is judged only from orderResponse.
@@ -204,6 +206,8 @@ public class quentity_place_order_activity extends BaseActivity {
                     Log.e("bOLBOLEXCEPT", e.toString());
 
                 }
+            } else {
+                Toaster.show(activity, "Check your internet connection!");
             }
             progressLayout.setVisibility(View.GONE);
         }

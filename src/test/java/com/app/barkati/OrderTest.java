@@ -58,6 +58,17 @@ public class OrderTest extends ShopTestBase {
         click(page, R.id.btn_buy);
         assertEquals("Add minimum 1 quantity.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+        click(page, R.id.btnplus);
+        click(page, R.id.btn_buy);
+        assertEquals("", place_order_activity.extraCode);
+    }
+
+    @Test
+    public void pairedProductOrdersTheLeftSideShownSelected() throws Exception {
+        order_activity page = productPage("1", "1");
+        click(page, R.id.btnplus);
+        click(page, R.id.btn_buy);
+        assertEquals("LH", place_order_activity.extraCode);
     }
 
     @Test
@@ -90,6 +101,10 @@ public class OrderTest extends ShopTestBase {
         click(order, R.id.btn_buy);
         awaitToast("Product not found.");
         assertNull(shadowOf(order).getNextStartedActivity());
+
+        serverDown();
+        click(order, R.id.btn_buy);
+        awaitToast("Check your internet connection!");
     }
 
     @Test
@@ -131,6 +146,11 @@ public class OrderTest extends ShopTestBase {
         assertEquals("Head Lamp", orders.getJSONObject(0).getString("Productname"));
         assertEquals("3", orders.getJSONObject(0).getString("Quantity"));
         assertEquals("Oil Filter", orders.getJSONObject(1).getString("Productname"));
+
+        serverDown();
+        quentity_place_order_activity offline = open(quentity_place_order_activity.class);
+        click(offline, R.id.btn_buy);
+        awaitToast("Check your internet connection!");
     }
 
     @Test
@@ -149,15 +169,17 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
-    public void sideTogglesPerRow() throws Exception {
+    public void sideTogglesPerRowAndItsOrderEntryFollows() throws Exception {
         logIn("1");
         new_order_activity form = open(new_order_activity.class);
         ListView list = form.findViewById(R.id.lst_new_order);
+        type(row(list, 1), R.id.edt_quentity, "2");
         row(list, 1).findViewById(R.id.chk_rs).performClick();
         assertEquals("1", form.products.get(1).selected);
         assertEquals("RH", form.products.get(1).side);
         row(list, 1).findViewById(R.id.chk_ls).performClick();
         assertEquals("LH", form.products.get(1).side);
+        assertEquals("LH", form.orderItems.getJSONObject(0).getString("Lsrs"));
         assertEquals(R.drawable.select_msg, shadowOf(row(list, 1).findViewById(R.id.img_ls).getBackground()).getCreatedFromResId());
         row(list, 1).findViewById(R.id.chk_ls).performClick();
         assertEquals("0", form.products.get(1).selected);

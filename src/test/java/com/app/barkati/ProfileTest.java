@@ -31,6 +31,10 @@ public class ProfileTest extends ShopTestBase {
         profile_activity again = loaded("2");
         assertEquals("9000000000", text(again, R.id.txt_mobile));
         assertEquals("5 Lake View", text(again, R.id.txt_address));
+
+        serverDown();
+        click(profile, R.id.btn_update);
+        awaitToast("Check your internet connection!");
     }
 
     @Test

@@ -42,6 +42,12 @@ public abstract class ShopTestBase {
         }
     }
 
+    /** Stops the server, so that the next request fails as without a network; the next test starts it again. */
+    static void serverDown() {
+        server.stop();
+        server = null;
+    }
+
     static void logIn(String memberId) {
         AppController.savePreference("Id", memberId);
         AppController.savePreference("openapp", "true");

@@ -1,9 +1,11 @@
 package com.app.barkati;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.app.barkati.generalclass.AppController;
 import com.app.barkati.generalclass.splash_screen;
@@ -11,6 +13,7 @@ import com.app.barkati.generalclass.splash_screen;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends ShopTestBase {
 
@@ -39,5 +42,15 @@ public class StartTest extends ShopTestBase {
 
         second_activity intro = open(second_activity.class);
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothingLater() throws Exception {
+        ActivityController<splash_screen> controller = Robolectric.buildActivity(splash_screen.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(8500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

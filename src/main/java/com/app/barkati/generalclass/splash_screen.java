@@ -74,6 +74,12 @@ public class splash_screen extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public Activity getActivity() {
         return this;
     }
