@@ -198,7 +198,7 @@ public class order_activity extends BaseActivity {
                 if (!quantityText.equals("0") && !quantityText.equals("null") && !quantityText.equals(null) && !quantityText.equals("")) {
                     place_order_activity.productId = productId;
                     place_order_activity.quantity = quantityText;
-                    place_order_activity.extraCode = selectedSide;
+                    place_order_activity.side = selectedSide;
                     Intent intent = new Intent(getHostActivity(), place_order_activity.class);
                     startActivity(intent);
                     finish();

@@ -42,7 +42,7 @@ public class place_order_activity extends BaseActivity {
 
     public static String productId = "";
     public static String quantity = "";
-    public static String extraCode = "";
+    public static String side = "";
 
     public EditText addressEdit;
 
@@ -205,7 +205,7 @@ public class place_order_activity extends BaseActivity {
             builder.add("MemberId", AppController.getPreference("Id"));
             builder.add("ProductdetId", productId);
             builder.add("Quantity", quantity);
-            builder.add("Lsrs", extraCode);
+            builder.add("Lsrs", side);
             FormBody formBody = builder.build();
             Request.Builder b0 = new Request.Builder();
             b0.url(Globals.createOrderUrl);

@@ -46,7 +46,7 @@ public class OrderTest extends ShopTestBase {
         openNext(page, place_order_activity.class);
         assertEquals("1", place_order_activity.productId);
         assertEquals("1", place_order_activity.quantity);
-        assertEquals("RH", place_order_activity.extraCode);
+        assertEquals("RH", place_order_activity.side);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class OrderTest extends ShopTestBase {
         assertNull(shadowOf(page).getNextStartedActivity());
         click(page, R.id.btnplus);
         click(page, R.id.btn_buy);
-        assertEquals("", place_order_activity.extraCode);
+        assertEquals("", place_order_activity.side);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class OrderTest extends ShopTestBase {
         order_activity page = productPage("1", "1");
         click(page, R.id.btnplus);
         click(page, R.id.btn_buy);
-        assertEquals("LH", place_order_activity.extraCode);
+        assertEquals("LH", place_order_activity.side);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class OrderTest extends ShopTestBase {
         logIn("1");
         place_order_activity.productId = "5";
         place_order_activity.quantity = "2";
-        place_order_activity.extraCode = "LH";
+        place_order_activity.side = "LH";
         place_order_activity order = open(place_order_activity.class);
         await(() -> text(order, R.id.txt_name).equals("Ravi Shah"));
         assertEquals("9876543210", text(order, R.id.txt_mobile));
