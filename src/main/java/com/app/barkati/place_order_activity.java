@@ -198,7 +198,7 @@ public class place_order_activity extends BaseActivity {
             String> {
 
         @Override
-        public String doInBackground(String... Key) {
+        public String doInBackground(String... params) {
             apiClient = new OkHttpClient();
 
             FormBody.Builder builder = new FormBody.Builder();
@@ -207,11 +207,11 @@ public class place_order_activity extends BaseActivity {
             builder.add("Quantity", quantity);
             builder.add("Lsrs", side);
             FormBody formBody = builder.build();
-            Request.Builder b0 = new Request.Builder();
-            b0.url(Globals.createOrderUrl);
-            b0.post(formBody);
-            b0.header("content-type", "application/json; charset=utf-8");
-            Request request = b0.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(Globals.createOrderUrl);
+            requestBuilder.post(formBody);
+            requestBuilder.header("content-type", "application/json; charset=utf-8");
+            Request request = requestBuilder.build();
 
                 try {
                     Response response = apiClient.newCall(request).execute();

@@ -239,7 +239,7 @@ public class profile_activity extends BaseActivity {
             String> {
 
         @Override
-        public String doInBackground(String... Key) {
+        public String doInBackground(String... params) {
             apiClient = new OkHttpClient();
 
             FormBody.Builder builder = new FormBody.Builder();
@@ -247,11 +247,11 @@ public class profile_activity extends BaseActivity {
             builder.add("Mobileno", mobileInput);
             builder.add("Address", addressInput);
             FormBody formBody = builder.build();
-            Request.Builder b0 = new Request.Builder();
-            b0.url(Globals.updateProfileUrl);
-            b0.post(formBody);
-            b0.header("content-type", "application/json; charset=utf-8");
-            Request request = b0.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(Globals.updateProfileUrl);
+            requestBuilder.post(formBody);
+            requestBuilder.header("content-type", "application/json; charset=utf-8");
+            Request request = requestBuilder.build();
 
             try {
                 Response response = apiClient.newCall(request).execute();

@@ -62,8 +62,8 @@ public class quentity_place_order_activity extends BaseActivity {
      */
     public void onBackPressed() {
 
-        Intent Ic = new Intent(getActivity(), new_order_activity.class);
-        startActivity(Ic);
+        Intent intent = new Intent(getActivity(), new_order_activity.class);
+        startActivity(intent);
         finish();
 
     }
@@ -146,7 +146,7 @@ public class quentity_place_order_activity extends BaseActivity {
      */
     public class PlaceOrderTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             httpClient = new OkHttpClient();
             Response httpResponse = null;
@@ -222,7 +222,7 @@ public class quentity_place_order_activity extends BaseActivity {
         protected void onPreExecute() {
         }
 
-        protected String doInBackground(Void... urls) {
+        protected String doInBackground(Void... params) {
 
             try {
                 String str = Globals.memberProfileUrl + AppController.getPreference("Id");

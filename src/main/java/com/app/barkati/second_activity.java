@@ -33,8 +33,8 @@ public class second_activity extends Activity {
         } else {
             // onCreate keeps running after this finish call, so the go button is still wired. The
             // finish takes effect after onCreate returns.
-            Intent Ic = new Intent(getActivity(), MainActivity.class);
-            startActivity(Ic);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
+            startActivity(intent);
             finish();
         }
 

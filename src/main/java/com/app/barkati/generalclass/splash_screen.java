@@ -66,8 +66,8 @@ public class splash_screen extends Activity {
                     startActivity(i);
                     finish();
                 } else {
-                    Intent Ic = new Intent(getActivity(), MainActivity.class);
-                    startActivity(Ic);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
