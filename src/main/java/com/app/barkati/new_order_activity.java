@@ -97,14 +97,14 @@ public class new_order_activity extends BaseActivity {
                         e.printStackTrace();
                     }
                     quentity_place_order_activity.orderJson = orderJson;
-                    Log.e("jarray", String.valueOf(orderJson.toString()));
+                    Log.e("jarray", orderJson.toString());
                     Intent intent = new Intent(getHostActivity(), quentity_place_order_activity.class);
                     startActivity(intent);
                     finish();
                 }
             }
         });
-        if (AppController.isNetworkAvailable(getHostActivity()) == true) {
+        if (AppController.isNetworkAvailable(getHostActivity())) {
             progressLayout.setVisibility(View.VISIBLE);
             new LoadProductsTask().execute();
         } else {
@@ -198,7 +198,7 @@ public class new_order_activity extends BaseActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.new_order_adptr, parent,
                     false);
-            final ProductItem item = (ProductItem) products.get(position);
+            final ProductItem item = products.get(position);
             nameView = (TextView) rowView.findViewById(R.id.txt_name);
             leftImage = (ImageView) rowView.findViewById(R.id.img_ls);
             rightImage = (ImageView) rowView.findViewById(R.id.img_rs);

@@ -208,7 +208,7 @@ public class order_activity extends BaseActivity {
             }
         });
 
-        if (AppController.isNetworkAvailable(getHostActivity()) == true) {
+        if (AppController.isNetworkAvailable(getHostActivity())) {
             progressLayout.setVisibility(View.VISIBLE);
             new LoadDetailsTask().execute();
         } else {
@@ -319,7 +319,7 @@ public class order_activity extends BaseActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.alldata_adptr, parent,
                     false);
-            final OrderDetail item = (OrderDetail) details.get(position);
+            final OrderDetail item = details.get(position);
             nameView = (TextView) rowView.findViewById(R.id.txt_name);
             valueView = (TextView) rowView.findViewById(R.id.txt_name1);
 

@@ -117,8 +117,7 @@ public class quentity_place_order_activity extends BaseActivity {
                 // onPostExecute.
                 if (AppController.isNetworkAvailable(getActivity())) {
                     progressLayout.setVisibility(View.VISIBLE);
-                    PlaceOrderTask ot = new PlaceOrderTask();
-                    ot.execute();
+                    new PlaceOrderTask().execute();
                 } else {
                     Toaster.show(getActivity(), "Check your internet connection!");
                 }
@@ -130,8 +129,7 @@ public class quentity_place_order_activity extends BaseActivity {
         // views stay empty.
         if (AppController.isNetworkAvailable(getActivity())) {
             progressLayout.setVisibility(View.VISIBLE);
-            MemberProfileTask mb = new MemberProfileTask();
-            mb.execute();
+            new MemberProfileTask().execute();
         } else {
             Toaster.show(getActivity(), "Check your internet connection!");
         }
@@ -163,11 +161,10 @@ public class quentity_place_order_activity extends BaseActivity {
 
             try {
                 httpResponse = httpClient.newCall(request).execute();
-                Response response = httpResponse;
 
 
                 try {
-                    ResponseBody resBody = response.body();
+                    ResponseBody resBody = httpResponse.body();
                     orderResponse = resBody.string();
                     return "done";
                 } catch (Exception e) {
